@@ -70,6 +70,7 @@ public class MainSketchActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_sketch);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		findId();
 		imgMain.setImageBitmap(CropActivity.croppedImage);
