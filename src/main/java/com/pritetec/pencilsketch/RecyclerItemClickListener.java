@@ -29,8 +29,10 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+        // The detector sees every event, so a press that wanders off the rows is no tap.
+        boolean tap = gestureDetector.onTouchEvent(e);
         View child = view.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
+        if (tap && child != null) {
             listener.onItemClick(child, view.getChildAdapterPosition(child));
         }
         return false;
