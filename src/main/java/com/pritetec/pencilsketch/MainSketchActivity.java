@@ -487,14 +487,17 @@ public class MainSketchActivity extends AppCompatActivity implements
 		frameLayout.setDrawingCacheEnabled(true);
 		frameLayout.buildDrawingCache();
 		bitmap = frameLayout.getDrawingCache();
-		bitmapConvertToFile(bitmap, "share");
+		if (bitmapConvertToFile(bitmap, "share") == null) {
+			Toast.makeText(getApplicationContext(), "Your Image could not be saved", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		File data = new File(Environment.getExternalStoragePublicDirectory(getString(R.string.app_name)), time + "share.jpg");
 		Uri imageUri = Uri.fromFile(data);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-		shareIntent.setType("image/png");
+		shareIntent.setType("image/jpeg");
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(shareIntent, "send"));
 	}
@@ -505,7 +508,10 @@ public class MainSketchActivity extends AppCompatActivity implements
 		frameLayout.setDrawingCacheEnabled(true);
 		frameLayout.buildDrawingCache();
 		bitmap = frameLayout.getDrawingCache();
-		bitmapConvertToFile(bitmap, "full");
+		if (bitmapConvertToFile(bitmap, "full") == null) {
+			Toast.makeText(getApplicationContext(), "Your Image could not be saved", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Toast.makeText(getApplicationContext(),
 				"Your Image save Successfully :" + getString(R.string.app_name),
 				Toast.LENGTH_SHORT).show();
@@ -514,8 +520,7 @@ public class MainSketchActivity extends AppCompatActivity implements
 	/**
 	 * "edit" returns null without writing. "blur" and "profile" reuse fixed names and overwrite
 	 * earlier files. "share" uses the timestamp plus share.jpg. Any other type is saved as the
-	 * timestamp in single quotes, so time 12345 gives '12345'.jpg. On failure the File is still
-	 * returned, even if nothing was written.
+	 * timestamp in single quotes, so time 12345 gives '12345'.jpg. On failure it returns null.
 	 */
 	public File bitmapConvertToFile(Bitmap bitmap, String type) {
 		time = System.currentTimeMillis();
@@ -567,6 +572,7 @@ public class MainSketchActivity extends AppCompatActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if (fOutputStream != null) {

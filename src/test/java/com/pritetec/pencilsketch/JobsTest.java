@@ -184,15 +184,28 @@ public class JobsTest {
     }
 
     @Test
-    public void saveWritesAJpegAndSaysSo() {
+    public void saveWritesAJpegAndSaysSo() throws Exception {
         click(main.btnSave);
         File folder = Environment.getExternalStoragePublicDirectory("Pencil Sketch");
         assertTrue(new File(folder, "'" + main.time + "'.jpg").length() > 0);
         assertEquals("Your Image save Successfully :Pencil Sketch", ShadowToast.getTextOfLatestToast());
+        blockFolder();
+        click(main.btnSave);
+        assertEquals("Your Image could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Puts a plain file where the app's folder goes, so that nothing can be written there. */
+    static void blockFolder() throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory("Pencil Sketch");
+        File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+            files[i].delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
     }
 
     @Test
-    public void shareSendsTheFrameInAChooser() {
+    public void shareSendsTheFrameInAChooser() throws Exception {
         click(main.btnShare);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -200,6 +213,10 @@ public class JobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(stream.getPath()).length() > 0);
+        blockFolder();
+        click(main.btnShare);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Your Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
