@@ -12,7 +12,7 @@ import com.pritetec.pencilsketch.RecyclerViewHolder;
 import java.util.ArrayList;
 
 public class RecyclerView_Adapter_Color extends RecyclerView.Adapter<RecyclerViewHolder> {
-    int colors;
+    int color;
     private Context context;
     private ArrayList<Data_Model_Color> arrayList;
 
@@ -32,12 +32,11 @@ public class RecyclerView_Adapter_Color extends RecyclerView.Adapter<RecyclerVie
     //this method is binding the data on the list
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        Data_Model_Color model  = (Data_Model_Color) arrayList.get(position);
-        RecyclerViewHolder mainHolder = (RecyclerViewHolder) holder;
+        Data_Model_Color model  = arrayList.get(position);
 
-       // colors is overwritten on each bind, so it holds only the most recently bound row's color.
-       colors= model.getColor();
-       mainHolder.imageview.setColorFilter(colors);
+       // color is overwritten on each bind, so it holds only the most recently bound row's color.
+       color= model.getColor();
+       holder.imageview.setColorFilter(color);
 
 
 
@@ -49,11 +48,8 @@ public class RecyclerView_Adapter_Color extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerViewHolder onCreateViewHolder( final ViewGroup viewGroup, int viewType) {
-        // attachToRoot is false because RecyclerView attaches the row itself; the cast requires
-        // item_row's root to be a ViewGroup.
-        ViewGroup mainGroup = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row, viewGroup, false);
-        RecyclerViewHolder listHolder = new RecyclerViewHolder(mainGroup);
-        return listHolder;
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        return new RecyclerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row, viewGroup, false));
     }
 
 
