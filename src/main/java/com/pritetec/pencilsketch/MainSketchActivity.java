@@ -397,7 +397,7 @@ public class MainSketchActivity extends AppCompatActivity implements
 			seekVignette.setProgress(viVal);
 
 			float vfVal = mImageView.getVignetteFeather();
-			seekVignette2.setProgress((int) (vfVal * (float) 100));
+			seekVignette2.setProgress((int) (vfVal * 100));
 
 			break;
 
@@ -470,7 +470,7 @@ public class MainSketchActivity extends AppCompatActivity implements
 	public static Bitmap emboss(Bitmap src) {
 		double[][] EmbossConfig = new double[][] { { -1, 0, -1 },
 				{ 0, 5.2, 0 }, { -1, 0, -1 } };
-		ConvolutionMatrix convMatrix = new ConvolutionMatrix(3);
+		ConvolutionMatrix convMatrix = new ConvolutionMatrix(ConvolutionMatrix.SIZE);
 		convMatrix.applyConfig(EmbossConfig);
 		convMatrix.Factor = 1;
 		convMatrix.Offset = 127;
