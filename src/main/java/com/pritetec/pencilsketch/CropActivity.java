@@ -21,7 +21,7 @@ public class CropActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop);
 
-		Button btnChoose = (Button) findViewById(R.id.btnChoose);
+		Button btnChoose = findViewById(R.id.btnChoose);
 		btnChoose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -213,45 +213,45 @@ public class MainSketchActivity extends AppCompatActivity implements
 	}
 
 	public void findId() {
-		imgMain = (ImageView) findViewById(R.id.imgMain);
-		mImageView = (ImageViewVignette) findViewById(R.id.image);
-		imgBtnRight = (ImageButton) findViewById(R.id.pinBtnRight);
-		hsv = (HorizontalScrollView) findViewById(R.id.hsv);
-		hsv2 = (HorizontalScrollView) findViewById(R.id.hsv2);
+		imgMain = findViewById(R.id.imgMain);
+		mImageView = findViewById(R.id.image);
+		imgBtnRight = findViewById(R.id.pinBtnRight);
+		hsv = findViewById(R.id.hsv);
+		hsv2 = findViewById(R.id.hsv2);
 
-		btnSketch = (ImageButton) findViewById(R.id.btnSketch);
-		btnFilter = (ImageButton) findViewById(R.id.btnFilter);
-		btnEffect = (ImageButton) findViewById(R.id.btnEffect);
-		btnWallPaper = (ImageButton) findViewById(R.id.btnWallPaper);
+		btnSketch = findViewById(R.id.btnSketch);
+		btnFilter = findViewById(R.id.btnFilter);
+		btnEffect = findViewById(R.id.btnEffect);
+		btnWallPaper = findViewById(R.id.btnWallPaper);
 
-		btnSaturation = (ImageButton) findViewById(R.id.btnSaturation);
-		btnBrightness = (ImageButton) findViewById(R.id.btnBrightness);
-		btnVignette = (ImageButton) findViewById(R.id.btnVignette);
-		btnSepia = (ImageButton) findViewById(R.id.btnSepia);
-		btnSave = (ImageButton) findViewById(R.id.btnSave);
-		btnShare = (ImageButton) findViewById(R.id.btnShare);
+		btnSaturation = findViewById(R.id.btnSaturation);
+		btnBrightness = findViewById(R.id.btnBrightness);
+		btnVignette = findViewById(R.id.btnVignette);
+		btnSepia = findViewById(R.id.btnSepia);
+		btnSave = findViewById(R.id.btnSave);
+		btnShare = findViewById(R.id.btnShare);
 
-		btnClose = (ImageButton) findViewById(R.id.btnClose);
-		btnCloseFilter = (ImageButton) findViewById(R.id.btnCloseFilter);
-		btnCloseSaturation = (ImageButton) findViewById(R.id.btnCloseSaturation);
-		btnCloseBrightness = (ImageButton) findViewById(R.id.btnCloseBrightness);
-		btnCloseVignette = (ImageButton) findViewById(R.id.btnCloseVignette);
+		btnClose = findViewById(R.id.btnClose);
+		btnCloseFilter = findViewById(R.id.btnCloseFilter);
+		btnCloseSaturation = findViewById(R.id.btnCloseSaturation);
+		btnCloseBrightness = findViewById(R.id.btnCloseBrightness);
+		btnCloseVignette = findViewById(R.id.btnCloseVignette);
 
-		this.layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
-		this.layoutEffect = (LinearLayout) findViewById(R.id.layoutEffect);
-		layoutFilter = (LinearLayout) findViewById(R.id.layoutFilter);
-		frameLayout = (FrameLayout) findViewById(R.id.frameSketch);
-		layoutSaturation = (LinearLayout) findViewById(R.id.layoutSaturation);
-		layoutBrightness = (LinearLayout) findViewById(R.id.layoutBrightness);
-		layoutVignette = (LinearLayout) findViewById(R.id.layoutVignette);
+		this.layoutButton = findViewById(R.id.layoutButton);
+		this.layoutEffect = findViewById(R.id.layoutEffect);
+		layoutFilter = findViewById(R.id.layoutFilter);
+		frameLayout = findViewById(R.id.frameSketch);
+		layoutSaturation = findViewById(R.id.layoutSaturation);
+		layoutBrightness = findViewById(R.id.layoutBrightness);
+		layoutVignette = findViewById(R.id.layoutVignette);
 
-		gallery_filter = (RecyclerView) findViewById(R.id.filter_gallery);
+		gallery_filter = findViewById(R.id.filter_gallery);
 
-		sb_saturation = (SeekBar) findViewById(R.id.sb_saturation);
-		sb_brightness = (SeekBar) findViewById(R.id.sb_brightness);
+		sb_saturation = findViewById(R.id.sb_saturation);
+		sb_brightness = findViewById(R.id.sb_brightness);
 
-		this.seekVignette = (SeekBar) findViewById(R.id.seekVignette);
-		this.seekVignette2 = (SeekBar) findViewById(R.id.seekVignette2);
+		this.seekVignette = findViewById(R.id.seekVignette);
+		this.seekVignette2 = findViewById(R.id.seekVignette2);
 	}
 
 	ImageButton imgBtnRight;

@@ -10,6 +10,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     public RecyclerViewHolder(View view)
     {
         super(view);
-        this.imageview = (ImageView) view.findViewById(R.id.imageview);
+        this.imageview = view.findViewById(R.id.imageview);
     }
 }

@@ -100,7 +100,7 @@ public class JobsTest {
         int[] colors = main.getResources().getIntArray(R.array.ingr_color_arr);
         click(main.btnFilter);
         assertEquals(View.VISIBLE, main.layoutFilter.getVisibility());
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.filter_gallery);
+        RecyclerView list = main.findViewById(R.id.filter_gallery);
         assertEquals(colors.length, list.getAdapter().getItemCount());
         View swatch = list.getChildAt(2);
         float x = swatch.getX() + swatch.getWidth() / 2f, y = swatch.getY() + swatch.getHeight() / 2f;
